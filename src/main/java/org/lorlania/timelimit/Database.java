@@ -77,7 +77,6 @@ public class Database {
 
     public int getPlayerPlaytime(class_3222 player) {
         String tableName = ensureTable();
-        var playerUUID = player.method_5667().toString();
         try (PreparedStatement ps = conn.prepareStatement(
             "SELECT playtime FROM \"%s\" WHERE uuid = ?".formatted(tableName)))
         {
