@@ -40,7 +40,7 @@ public class Timelimit implements ModInitializer {
             }
         });
 
-        CommandRegistrationCallback.EVENT.register((dispatcher, a, b) -> registerCommand(dispatcher));
+        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> registerCommand(dispatcher));
 
         ServerLifecycleEvents.SERVER_STARTED.register(server -> this.server = server);
         ServerTickEvents.END_SERVER_TICK.register(server ->
@@ -94,10 +94,10 @@ public class Timelimit implements ModInitializer {
         
     }
 
-    public void returnRemaining(CommandContext<class_2168> src, class_3222 forPlayer)
+    public void returnRemaining(CommandContext<class_2168> ctx, class_3222 forPlayer)
     {
         var remaining = Utils.formatHMS(Utils.returnRemaining(forPlayer));
-        src.getSource().method_45068(class_2561.method_43470("§r§lRemaining: " + remaining));
+        ctx.getSource().method_45068(class_2561.method_43470("§r§lRemaining: " + remaining));
     }
 
     private void everySecond(MinecraftServer server) {
